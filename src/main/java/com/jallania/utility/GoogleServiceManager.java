@@ -701,6 +701,9 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
 
     public static void sendExcption(Exception e)
     {
+        Bundle bundle = new Bundle();
+        bundle.putString("exception", e.toString());
+        mFirebaseAnalytics.logEvent("exception", bundle);
     }
 
     /**
