@@ -2,13 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
 /**
- * A banner that shows nothing. It logs what it is told, and a load reports onAdLoaded later on
+ * A banner that shows a grey box of its size. It logs what it is told, and a load reports onAdLoaded later on
  * the main thread.
  */
 public class AdView extends View {
@@ -20,6 +21,14 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize.width < 0 ? MeasureSpec.getSize(widthMeasureSpec) : (int) (adSize.width * density);
+        setMeasuredDimension(width, (int) (adSize.height * density));
     }
 
     public void setAdUnitId(String adUnitId) {
