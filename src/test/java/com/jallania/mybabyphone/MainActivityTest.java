@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -99,8 +101,10 @@ public class MainActivityTest {
     }
 
     /** Waits for a 200 ms timer run to finish on its own thread, then delivers its UI work. */
-    private static void waitForRun() throws InterruptedException {
-        Thread.sleep(2800);
+    private void waitForRun() throws InterruptedException {
+        for (int i = 0; i < 200 && phone.timer != null; i++)
+            Thread.sleep(50);
+        Thread.sleep(100);
         idle();
     }
 
@@ -113,7 +117,7 @@ public class MainActivityTest {
         byte[] copied = readAll(activity.openFileInput("temp"));
         for (String song : new String[]{"littlestar", "apig", "comingup", "butterfly", "spider", "threebears"}) {
             byte[] asset = readAll(activity.getAssets().open(song));
-            if (java.util.Arrays.equals(copied, java.util.Arrays.copyOfRange(asset, 12, asset.length)))
+            if (Arrays.equals(copied, Arrays.copyOfRange(asset, 12, asset.length)))
                 return song;
         }
         return null;
@@ -135,7 +139,7 @@ public class MainActivityTest {
             ImageView key = activity.findViewById(activity.getResources().getIdentifier("imageView" + i, "id", activity.getPackageName()));
             assertEquals(96, ((BitmapDrawable) key.getDrawable()).getBitmap().getWidth());
         }
-        assertEquals(50, shadowOf(activity.getSystemService(android.os.Vibrator.class)).getMilliseconds());
+        assertEquals(50, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
 
         View decor = activity.getWindow().getDecorView();
@@ -159,7 +163,7 @@ public class MainActivityTest {
         touch(11);
         assertEquals("5*0#", text());
         assertEquals(List.of("4", "9", "10", "11"), played());
-        assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+        assertTrue(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         assertNotNull(activity.findViewById(R.id.imageView4).getAnimation());
     }
 
@@ -246,10 +250,10 @@ public class MainActivityTest {
         assertFalse(preferences().getBoolean("vibe", true));
         ShadowVibrator.reset();
         touch(0);
-        assertFalse(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+        assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         btnVibe.performClick();
         assertTrue(preferences().getBoolean("vibe", false));
-        assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+        assertTrue(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
 
         preferences().edit().putBoolean("vibe", false).commit();
         start();
@@ -332,6 +336,6 @@ public class MainActivityTest {
 
         byte[] asset = readAll(activity.getAssets().open("spider"));
         byte[] copied = readAll(AssetLoader.getFileInputStream(activity, "spider"));
-        assertArrayEquals(java.util.Arrays.copyOfRange(asset, 12, asset.length), copied);
+        assertArrayEquals(Arrays.copyOfRange(asset, 12, asset.length), copied);
     }
 }

@@ -175,11 +175,13 @@ public class GoogleServiceManagerTest {
 
     @Test
     public void adsComeBackWhenTheRewardEnds() throws Exception {
-        preferences().edit().putLong("rewardTime", System.currentTimeMillis() + 300).commit();
+        preferences().edit().putLong("rewardTime", System.currentTimeMillis() + 1000).commit();
         start();
         assertEquals(View.GONE, adLayout().getVisibility());
-        Thread.sleep(800);
-        idle();
+        for (int i = 0; i < 100 && adLayout().getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(View.VISIBLE, adLayout().getVisibility());
         assertEquals(1, logged("AdView", "loadAd YOUR_BANNER_AD_UNIT_ID"));
         assertEquals(activity.getString(R.string.reward), btnReward().getText().toString());
