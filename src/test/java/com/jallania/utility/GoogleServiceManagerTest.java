@@ -168,7 +168,6 @@ public class GoogleServiceManagerTest {
             start();
             assertEquals(View.VISIBLE, adLayout().getVisibility());
             assertEquals(1, logged("AdView", "loadAd YOUR_BANNER_AD_UNIT_ID"));
-            activity.serviceManager.onDestroy();
         }
     }
 

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * A banner that shows a grey box of its size. It logs what it is told, and a load reports onAdLoaded later on
- * the main thread.
+ * A banner that shows a grey box of its size. It logs what it is told, and a load reports
+ * onAdLoaded later on the main thread.
  */
 public class AdView extends View {
     private static final String tag = "AdView";
