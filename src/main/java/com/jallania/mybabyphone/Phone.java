@@ -208,14 +208,17 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
             
             count = 0;
             timer = new Timer();
+            // The run stops its own timer, which a newer run may have replaced in the field.
+            final Timer randomRun = timer;
             // Ticks at 0, 200, ..., 2000 ms play 11 random notes. The tick at 2200 ms (count 11)
             // stops the timer and rings the bell.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     if (count == 11) {
-                        timer.cancel();
-                        timer = null;
+                        randomRun.cancel();
+                        if (timer == randomRun)
+                            timer = null;
                         playBell();
                     } else {
                         // Math.random() is below 1, so i is always 0..11.
@@ -260,13 +263,15 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
             timer.cancel();
         count = 0;
         timer = new Timer();
+        final Timer demo = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // The 13th tick (count 12) stops after all 12 notes have played.
                 if(count == 12){
-                    timer.cancel();
-                    timer = null;
+                    demo.cancel();
+                    if(timer == demo)
+                        timer = null;
                     return;
                 }
                 final int index = count;
@@ -311,10 +316,10 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
         if(player != null){
             player.release();
             player = null;
-            if(timer2 != null) {
+            try {
                 timer2.cancel();
                 timer2 = null;
-            }
+            }catch (Exception e){}
         }else {
             try {
                 if (fileInputStream != null)
@@ -384,8 +389,11 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
         }
         fileInputStream = null;
         this.player = null;
-        timer2.cancel();
-        timer2 = null;
+        // The flashing task may already have cancelled and cleared timer2.
+        try {
+            timer2.cancel();
+            timer2 = null;
+        }catch (Exception e){}
     }
 
     @Override

@@ -31,7 +31,8 @@ public class AssetLoader {
 
     public static Bitmap loadBitmap(String name, int scaleWidth, int scaleHeight){
         Bitmap full = loadBitmap(name);
-        if(full.getWidth() == scaleWidth && full.getHeight() == scaleHeight){
+        // Bytes that do not decode give null, which is returned as it is.
+        if(full == null || full.getWidth() == scaleWidth && full.getHeight() == scaleHeight){
             return full;
         }else {
             // The full-size bitmap is recycled, so only the returned one may be used.
@@ -74,7 +75,7 @@ public class AssetLoader {
     }
 
     public static FileInputStream getFileInputStream(Context context, String fileName){
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         FileInputStream fis = null;
 
         try {
@@ -88,6 +89,10 @@ public class AssetLoader {
         } catch (Exception e) {
             Log.d(tag, e.toString());
             e.printStackTrace();
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+            } catch (Exception ignored) {}
         }
         return fis;
     }

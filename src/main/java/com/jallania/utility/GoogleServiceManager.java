@@ -261,8 +261,7 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
                 // RewardTimerTask.
                 adLayout.setVisibility(View.GONE);
 
-                if (adView.isLoading())
-                    adView.pause();
+                adView.pause();
             }
         });
 
@@ -497,6 +496,9 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
     @Override
     public void onRewardedVideoAdClosed()
     {
+        // The video left lock task mode when it opened; its close re-enters it, as the banner's
+        // does.
+        activityManager.startLockTask();
         // startLoadReward does nothing while isRewarded is true, so after a granted reward the
         // next video is loaded by RewardTimerTask when the period ends.
         startLoadReward();  //보상 광고를 다시 로드한다

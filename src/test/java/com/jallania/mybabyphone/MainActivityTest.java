@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -332,6 +333,9 @@ public class MainActivityTest {
         Bitmap small = AssetLoader.loadBitmap("image_3", 40, 30);
         assertEquals(40, small.getWidth());
         assertEquals(30, small.getHeight());
+        // Bytes that do not decode give null, as the unscaled load does.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(AssetLoader.loadBitmap("spider", 40, 30));
 
         byte[] asset = readAll(activity.getAssets().open("spider"));
         byte[] copied = readAll(AssetLoader.getFileInputStream(activity, "spider"));

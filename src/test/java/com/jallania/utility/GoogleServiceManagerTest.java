@@ -103,6 +103,7 @@ public class GoogleServiceManagerTest {
         assertEquals(activity.getString(R.string.reward), btnReward().getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnReward2).getVisibility());
 
+        activity.findViewById(R.id.btnLock).performClick();
         activity.findViewById(R.id.btnReward2).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -116,6 +117,9 @@ public class GoogleServiceManagerTest {
         assertEquals(activity.getString(R.string.rewarded) + "3h 0m", ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.rewardarrived), btnReward().getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnReward2).getVisibility());
+        // The video left pinning while it played; its close pins the screen again.
+        android.app.ActivityManager manager = activity.getSystemService(android.app.ActivityManager.class);
+        assertEquals(android.app.ActivityManager.LOCK_TASK_MODE_LOCKED, manager.getLockTaskModeState());
 
         // While the reward runs, neither the interstitial nor the banner is shown.
         activity.serviceManager.showInterstitial();
