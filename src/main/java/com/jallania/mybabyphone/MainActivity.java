@@ -1,11 +1,8 @@
 package com.jallania.mybabyphone;
 
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.jallania.utility.ActivityManager;
-import com.jallania.widget.ImageButton;
 
 /**
  * Launcher activity: the base activity's screen with the 15 keys of Phone on it.
@@ -16,12 +13,12 @@ public class MainActivity extends ActivityManager implements Phone.VibeCallback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
 
         phone = new Phone(this);
         phone.setVibeCallback(this);
 
-        serviceManager.setBtnReward((Button) findViewById(R.id.btnReward), (ImageButton) findViewById(R.id.btnReward2));
+        serviceManager.setBtnReward(findViewById(R.id.btnReward), findViewById(R.id.btnReward2));
         serviceManager.startLoadAd();
     }
 

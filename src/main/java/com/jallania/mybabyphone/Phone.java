@@ -79,7 +79,7 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
 
         for(int i = 0; i < 15; i ++){
             int id = context.getResources().getIdentifier("imageView" + i, "id", context.getPackageName());
-            ImageView imageView = (ImageView) context.findViewById(id);
+            ImageView imageView = context.findViewById(id);
             imageViews[i] = imageView;
             // The tag carries the key index, so one listener shape can recover which key was
             // touched.
@@ -117,7 +117,7 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
             GoogleServiceManager.sendExcption(e);
         }
 
-        textView = (TextView)context.findViewById(R.id.textView);
+        textView = context.findViewById(R.id.textView);
         audioManager =
                 (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 

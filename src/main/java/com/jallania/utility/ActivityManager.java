@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -91,14 +90,14 @@ public class ActivityManager extends Activity {
         }catch (Exception e){
             GoogleServiceManager.sendExcption(e);
         }
-        btnVibe = (ToggleButton) findViewById(R.id.btnVibe);
-        btnExit = (SlideExitButton) findViewById(R.id.btnExit);
-        btnLock = (ImageButton) findViewById(R.id.btnLock);
-        btnExitOk = (Button) findViewById(R.id.btnExitOk);
-        btnExitCancel = (Button) findViewById(R.id.btnExitCancel);
-        exitLayout = (RelativeLayout) findViewById(R.id.exitLayout);
+        btnVibe = findViewById(R.id.btnVibe);
+        btnExit = findViewById(R.id.btnExit);
+        btnLock = findViewById(R.id.btnLock);
+        btnExitOk = findViewById(R.id.btnExitOk);
+        btnExitCancel = findViewById(R.id.btnExitCancel);
+        exitLayout = findViewById(R.id.exitLayout);
 
-        btnExit.set(this, (RelativeLayout) findViewById(R.id.exitBg), (ImageView) findViewById(R.id.arraw));
+        btnExit.set(this, findViewById(R.id.exitBg), findViewById(R.id.arraw));
 
         // startLockTask exists from API 21. On older versions the button is hidden and its width
         // zeroed so it takes no space.
