@@ -93,9 +93,9 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
                     // POINTER_DOWN lets a second finger press another key while the first is still
                     // down. Returning true consumes every event for the view.
                     if((event.getAction() == MotionEvent.ACTION_DOWN) || event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
-                        int indax = (Integer) v.getTag();
-                        onDown(indax);
-                        imageViews[indax].startAnimation(animations[indax]);
+                        int index = (Integer) v.getTag();
+                        onDown(index);
+                        imageViews[index].startAnimation(animations[index]);
                     }
                     return true;
                 }
@@ -114,7 +114,7 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
             soundIndexs[3] = (soundPool.load(context.getAssets().openFd("sounds/bell0.ogg"), 1));
             soundIndexs[4] = (soundPool.load(context.getAssets().openFd("sounds/bell1.ogg"), 1));
         } catch (Exception e) {
-            GoogleServiceManager.sendExcption(e);
+            GoogleServiceManager.sendException(e);
         }
 
         textView = context.findViewById(R.id.textView);
@@ -137,7 +137,7 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
         void onVibe();
     }
 
-    private void setText(int indax) {
+    private void setText(int index) {
         String string = textView.getText().toString();
 
         // Example: at 30 characters, "1234...0" loses its first character, so the result stays at
@@ -146,16 +146,16 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
             string = string.substring(1, string.length());
 
         // Keys 0-8 append "1".."9", e.g. key 4 appends "5". Keys 12-14 leave the text unchanged.
-        if (indax < 9)
-            textView.setText(string + (indax+1));
+        if (index < 9)
+            textView.setText(string + (index+1));
 
-        else if (indax == 9)
+        else if (index == 9)
             textView.setText(string + "*");
 
-        else if (indax == 10)
+        else if (index == 10)
             textView.setText(string + "0");
 
-        else if (indax == 11)
+        else if (index == 11)
             textView.setText(string + "#");
 
     }
@@ -186,21 +186,21 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
         }
     }
 
-    private void onDown(final int indax) {
+    private void onDown(final int index) {
         // runOnUiThread runs at once when already on the UI thread, and is queued when called from
         // a Timer thread.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setText(indax);
+                setText(index);
             }
         });
         if(vibeCallBack != null)
             vibeCallBack.onVibe();
 
-        if(indax < 12) {            
-                playSound(indax);
-        }else if(indax == 12) {
+        if(index < 12) {            
+                playSound(index);
+        }else if(index == 12) {
             // timer is shared with changeSound, so a new run cancels whichever sequence is still
             // playing.
             if(timer != null)
@@ -235,10 +235,10 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
                     }
                 }
             }, 0, 200);
-        }else if(indax == 13){
+        }else if(index == 13){
             playSong();
         }
-        else if (indax == 14) {
+        else if (index == 14) {
             changeSound();
         }
     }
@@ -287,12 +287,12 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
         }, 0, 200);
     }
 
-    private void playSound(int indax){
-        Log.d(tag, "playsound " + indax);
+    private void playSound(int index){
+        Log.d(tag, "playsound " + index);
         try {
-            // Stream id is 0 when SoundPool cannot play. indax must be 0..11 to index ratio; any
+            // Stream id is 0 when SoundPool cannot play. index must be 0..11 to index ratio; any
             // exception is swallowed.
-            oldSoundIndex = soundPool.play(soundIndexs[soundIndex], 0.5f, 0.5f, 0, 0, ratio[indax]);
+            oldSoundIndex = soundPool.play(soundIndexs[soundIndex], 0.5f, 0.5f, 0, 0, ratio[index]);
         }catch (Exception e){
         }
     }
@@ -366,7 +366,7 @@ public class Phone implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPr
                         AudioManager.AUDIOFOCUS_GAIN);
 
             } catch (Exception e) {
-                GoogleServiceManager.sendExcption(e);
+                GoogleServiceManager.sendException(e);
             }
             // Advances even when starting failed, so a broken song is skipped on the next press.
             songIndex++;

@@ -88,7 +88,7 @@ public class ActivityManager extends Activity {
                 });
             }
         }catch (Exception e){
-            GoogleServiceManager.sendExcption(e);
+            GoogleServiceManager.sendException(e);
         }
         btnVibe = findViewById(R.id.btnVibe);
         btnExit = findViewById(R.id.btnExit);
@@ -161,7 +161,7 @@ public class ActivityManager extends Activity {
                 getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         }catch (Exception e){
-            GoogleServiceManager.sendExcption(e);
+            GoogleServiceManager.sendException(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class ActivityManager extends Activity {
                 try {
                     super.startLockTask();
                 } catch (Exception e) {
-                    GoogleServiceManager.sendExcption(e);
+                    GoogleServiceManager.sendException(e);
                 }
             }else
                 showLockTaskEscapeMessage();
@@ -206,7 +206,7 @@ public class ActivityManager extends Activity {
                 try {
                     super.startLockTask();
                 }catch (Exception e){
-                    GoogleServiceManager.sendExcption(e);
+                    GoogleServiceManager.sendException(e);
                 }
             }else
                 Toast.makeText(this, getString(R.string.locked), Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class AssetLoader {
             is.close();
             return bt;
         } catch (Exception e){
-            GoogleServiceManager.sendExcption(e);
+            GoogleServiceManager.sendException(e);
                 // A blank 15x15 bitmap is returned instead of null when loading throws.
                 return Bitmap.createBitmap(15, 15, Bitmap.Config.RGB_565);
         }
@@ -69,7 +69,7 @@ public class AssetLoader {
             is.close();
             return buffer;
         } catch (Exception e) {
-            GoogleServiceManager.sendExcption(e);
+            GoogleServiceManager.sendException(e);
             return null;
         }
     }

@@ -701,7 +701,7 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
         mFirebaseAnalytics.logEvent(name, bundle);
     }
 
-    public static void sendExcption(Exception e)
+    public static void sendException(Exception e)
     {
         Bundle bundle = new Bundle();
         bundle.putString("exception", e.toString());

@@ -16,7 +16,7 @@ import com.jallania.utility.ActivityManager;
 public class SlideExitButton extends ImageView {
     private ActivityManager activityManager;
     private RelativeLayout exitBg;
-    private ImageView arraw;
+    private ImageView arrow;
     private float downX;
 
     public SlideExitButton(Context context, AttributeSet attrs) {
@@ -24,13 +24,12 @@ public class SlideExitButton extends ImageView {
     }
 
     /**
-     * exitBg is the track, and arraw the arrow that shows which way to slide; it hides while the
-     * handle moves.
+     * exitBg is the track, and arrow shows which way to slide; it hides while the handle moves.
      */
-    public void set(ActivityManager activityManager, RelativeLayout exitBg, ImageView arraw){
+    public void set(ActivityManager activityManager, RelativeLayout exitBg, ImageView arrow){
         this.activityManager = activityManager;
         this.exitBg = exitBg;
-        this.arraw = arraw;
+        this.arrow = arrow;
     }
 
     @Override
@@ -39,7 +38,7 @@ public class SlideExitButton extends ImageView {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX() - getTranslationX();
-                arraw.setVisibility(View.INVISIBLE);
+                arrow.setVisibility(View.INVISIBLE);
                 break;
             case MotionEvent.ACTION_MOVE:
                 setTranslationX(Math.max(0, Math.min(end, event.getRawX() - downX)));
@@ -49,7 +48,7 @@ public class SlideExitButton extends ImageView {
                 if(getTranslationX() >= end)
                     activityManager.onBackPressed();
                 animate().translationX(0);
-                arraw.setVisibility(View.VISIBLE);
+                arrow.setVisibility(View.VISIBLE);
                 break;
         }
         return true;
