@@ -84,8 +84,6 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
         this.activityManager = activityManager;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activityManager);
 
-        activityManager.getResources().getDisplayMetrics();
-
         adLayout = activityManager.findViewById(R.id.adLayout);
          exitAdLayout = activityManager.findViewById(R.id.exitAdLayout);
 
@@ -246,8 +244,8 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
     private void renderReward(long time)
     {
         String message = activityManager.getString(R.string.rewarded);
-        // Integer division truncates, so 5,400,000 ms gives 90 min, shown as "1h 0..." → "1h 30m",
-        // and anything under a minute shows "0h 0m".
+        // Integer division truncates, so 5,400,000 ms gives 90 min, shown as "1h 30m", and anything
+        // under a minute shows "0h 0m".
         long minutes = time / 60000; // min
         message += (minutes/60) + "h " + (minutes%60) + "m" ;
         Toast.makeText(activityManager, message, Toast.LENGTH_LONG).show();
@@ -380,7 +378,6 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
     public void onAdLeftApplication()
     {
         super.onAdLeftApplication();
-        Bundle bundle = new Bundle();
     }
 
     @Override
