@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The screen's jobs, driven from MainActivity as the host starts it.
+ * The keypad, its buttons and the exit, driven from MainActivity as the host starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The ad, reward and analytics jobs, driven from MainActivity through the SDK stand-ins.
+ * The ads, the reward and the analytics events, driven from MainActivity through the SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleServiceManagerTest {
