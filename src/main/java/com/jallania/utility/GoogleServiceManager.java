@@ -702,7 +702,7 @@ public class GoogleServiceManager extends AdListener implements RewardedVideoAdL
     {
         Bundle bundle = new Bundle();
         bundle.putString("exception", e.toString());
-        mFirebaseAnalytics.logEvent("exception", bundle);
+        sendEvent("exception", bundle);
     }
 
     /**
